@@ -35,6 +35,7 @@ public final class ImageScrambler  {
 
     Image picture = Image.createImage(width, height);
     Graphics canvas = picture.getGraphics();
+    canvas.drawImage(source, 0, 0, 0);
     Graphics pictureG = source.getGraphics();
     
     //strips are 4 pixels wide, 8 on sides longer than 1280 pixels
@@ -51,8 +52,8 @@ public final class ImageScrambler  {
 
     //rows from the source into the copy
     buildPermutation(rows);
-    // Rows go from source into the blank copy, then columns from the copy back into source, so
-    // source ends up with both reorderings.
+    // Rows go from source into the copy, which starts equal to source so leftover rows keep their
+    // pixels, then columns from the copy back into source, so source ends up with both reorderings.
     for (int i = 0; i < rows; i++) {
       canvas.drawRegion(source, 0,permutation[i]*stripHeight,width,stripHeight,0,0 ,i*stripHeight,0);
     }

@@ -164,7 +164,7 @@ public final class PasswordPad extends GameCanvas implements CommandListener {
   */
   public final void paint(Graphics graphics) {
     // All drawing goes to the off-screen buffer; painting only pushes that buffer to the screen.
-    flushGraphics();
+    super.paint(graphics);
   }
 
  /**
