@@ -4,6 +4,7 @@ import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Canvas;
@@ -51,8 +52,13 @@ final class Host {
     BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
     for (int x = 0; x < width; x++)
       for (int y = 0; y < height; y++)
-        image.setRGB(x, y, rgb != 0 ? rgb : (x % 256) << 16 | (y % 256) << 8 | 0x40);
+        image.setRGB(x, y, rgb != 0 ? rgb : coded(x % 256, y % 256));
     ImageIO.write(image, "png", file);
+  }
+
+  /** The colour of pixel x, y of a picture laid out with no colour of its own. */
+  static int coded(int x, int y) {
+    return 0xFF000040 | x << 16 | y << 8;
   }
 
   static DisplayAccess display() {
@@ -63,17 +69,21 @@ final class Host {
     return display().getCurrent();
   }
 
+  /** Waits up to five seconds for the host to get there. */
+  private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
+  }
+
   /** Waits until the screen shown is of the given class, and returns it. */
   static <T> T await(Class<T> type) throws InterruptedException {
-    for (int i = 0; i < 100 && !type.isInstance(current()); i++) Thread.sleep(50);
+    waitUntil(() -> type.isInstance(current()));
     return type.cast(current());
   }
 
   /** Waits until the browser lists a folder of this title and size, and returns its entries. */
   static java.util.List<String> listing(String title, int size) throws InterruptedException {
-    for (int i = 0; i < 100 && !(current() instanceof List && title.equals(current().getTitle())
-        && ((List) current()).size() == size); i++)
-      Thread.sleep(50);
+    waitUntil(() -> current() instanceof List && title.equals(current().getTitle())
+        && ((List) current()).size() == size);
     return entries(await(List.class));
   }
 
@@ -92,8 +102,7 @@ final class Host {
 
   /** Waits for the entry in the browser's list, selects it and chooses OPEN. */
   static void open(String entry) throws InterruptedException {
-    for (int i = 0; i < 100 && !(current() instanceof List && entries((List) current()).contains(entry)); i++)
-      Thread.sleep(50);
+    waitUntil(() -> current() instanceof List && entries((List) current()).contains(entry));
     List list = (List) current();
     list.setSelectedIndex(entries(list).indexOf(entry), true);
     command("OPEN");
@@ -122,12 +131,8 @@ final class Host {
     display().keyPressed(keyCode);
     display().keyReleased(keyCode);
     // the host hands keys on in its own thread; this waits until it has handled them
-    final CountDownLatch handled = new CountDownLatch(1);
-    display().getDisplay().callSerially(new Runnable() {
-      public void run() {
-        handled.countDown();
-      }
-    });
+    CountDownLatch handled = new CountDownLatch(1);
+    display().getDisplay().callSerially(handled::countDown);
     handled.await(5, TimeUnit.SECONDS);
   }
 
@@ -140,11 +145,15 @@ final class Host {
     return rgb;
   }
 
-  /** The colour of the first pixel of an image: the placeholders have one colour each. */
-  static int colour(Image image) {
+  static int pixel(Image image, int x, int y) {
     int[] rgb = new int[1];
-    image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+    image.getRGB(rgb, 0, 1, x, y, 1, 1);
     return rgb[0];
+  }
+
+  /** The colour of an image's first pixel: the placeholders have one colour each. */
+  static int colour(Image image) {
+    return pixel(image, 0, 0);
   }
 
   static int colour(String resource) throws Exception {

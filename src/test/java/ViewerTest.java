@@ -81,10 +81,10 @@ public class ViewerTest {
     int width = pad.getWidth();
     int[] screen = Host.screen(width, pad.getHeight());
     int top = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE).getHeight();
-    int highlighted = -1;
+    int yellow = Host.colour("/az09kgelb.png"), highlighted = -1;
     for (int cell = 0; cell < 36; cell++) {
       int x = (width - 162) / 2 + cell % 9 * 18 + 9, y = top + cell / 9 * 18 + 9;
-      if (screen[y * width + x] == Host.colour("/az09kgelb.png")) {
+      if (screen[y * width + x] == yellow) {
         assertEquals(-1, highlighted);
         highlighted = cell;
       }
@@ -108,22 +108,13 @@ public class ViewerTest {
     Host.command("UNSCRAMBLE");
     // "password1" puts strip 1, then 18, first of the 24 rows and strip 1, then 2, first of the
     // 32 columns; the 2 leftover rows and columns (130 x 98) are not reordered.
-    assertEquals(coded(4, 4), pixel(viewer, 0, 0));
-    assertEquals(coded(9, 74), pixel(viewer, 5, 6));
-    assertEquals(coded(9, 97), pixel(viewer, 5, 97));
-    assertEquals(coded(129, 50), pixel(viewer, 129, 50));
+    assertEquals(Host.coded(4, 4), Host.pixel(viewer.picture, 0, 0));
+    assertEquals(Host.coded(9, 74), Host.pixel(viewer.picture, 5, 6));
+    assertEquals(Host.coded(9, 97), Host.pixel(viewer.picture, 5, 97));
+    assertEquals(Host.coded(129, 50), Host.pixel(viewer.picture, 129, 50));
     int width = viewer.getWidth(), height = viewer.getHeight();
-    assertEquals(pixel(viewer, 65, 49), Host.screen(width, height)[height / 2 * width + width / 2]);
-  }
-
-  private static int coded(int x, int y) {
-    return 0xFF000040 | x << 16 | y << 8;
-  }
-
-  private static int pixel(PictureViewer viewer, int x, int y) {
-    int[] rgb = new int[1];
-    viewer.picture.getRGB(rgb, 0, 1, x, y, 1, 1);
-    return rgb[0];
+    assertEquals(Host.pixel(viewer.picture, 65, 49),
+        Host.screen(width, height)[height / 2 * width + width / 2]);
   }
 
   @Test
@@ -135,7 +126,7 @@ public class ViewerTest {
     Host.await(PictureViewer.class);
     password("1234567");
     Host.command("UNSCRAMBLE");
-    assertEquals(coded(5, 6), pixel(viewer, 5, 6));
+    assertEquals(Host.coded(5, 6), Host.pixel(viewer.picture, 5, 6));
     Host.command("OPEN");
     Host.open("small.png");
     Host.await(PictureViewer.class);
