@@ -84,9 +84,9 @@ public final class FileBrowser extends List implements CommandListener {
         viewer=new PictureViewer(midlet, display);
 
         //create commands
-        exitCommand = new Command("EXIT", Command.ITEM, 1); 
+        exitCommand = new Command("EXIT", Command.EXIT, 1); 
         infoCommand = new Command("INFO", Command.ITEM, 0); 
-        enterCommand = new Command("OPEN", Command.EXIT, 0); 
+        enterCommand = new Command("OPEN", Command.ITEM, 0); 
 
         //add command to interface      
         addCommand(exitCommand);
@@ -157,7 +157,7 @@ public final class FileBrowser extends List implements CommandListener {
    * Traverses the file system
    * @param pathPart String  string to add to, or remove from, the current path
    */  
-  final void navigate(String pathPart) {
+  final synchronized void navigate(String pathPart) {
 
 	//Handle the root level
 	if(currentPath.equals("/")){
@@ -219,10 +219,10 @@ public final class FileBrowser extends List implements CommandListener {
       	deleteAll();
       	// deleteAll follows a successful open, so if the open throws, the previous entries stay
       	// listed.
-      	fileEnumeration = currentDir.list();
-		
-      	//add the ".." entry to go up one directory
+
+      	//add the ".." entry to go up one directory, also when listing fails
       	append("[..]", null);
+      	fileEnumeration = currentDir.list();
       }
       
       //now add the rest
@@ -243,13 +243,17 @@ public final class FileBrowser extends List implements CommandListener {
       	}
       	
       }
-      
-      //close the connection
-      if (currentDir!=null)
-      	currentDir.close();
     }catch (IOException e){
     	//Error 4: FileBrowser List error
     		showError(4);
+    		// the alert stays until dismissed and then goes back to this list
+    		return;
+    }finally{
+      //close the connection, also when listing failed
+      try{
+        if (currentDir!=null)
+        	currentDir.close();
+      }catch (IOException e){}
     }
 
     //set this list to be the current one on the display
@@ -303,20 +307,22 @@ public final class FileBrowser extends List implements CommandListener {
    * Loads an image file and shows it in the picture viewer.
    * @param fileName String the file to display
    */  
-  final void showImage(String fileName) {
+  final synchronized void showImage(String fileName) {
     // Runs on the FileOpener thread, not the UI thread.
     setTitle(fileName);
     Image scrambled = null;
     //This function is called from the FileOpener thread
     final String filepath=currentPath+fileName;
+    FileConnection conn = null;
+    InputStream currentStream = null;
     
     try{
       //create the fileconnection
-      FileConnection conn = (FileConnection)Connector.open("file:///"+filepath);
+      conn = (FileConnection)Connector.open("file:///"+filepath);
       // If the file is missing, nothing happens: no error and no screen change.
       if(conn.exists()){    
 		//open the file, and create the input stream
-		InputStream currentStream = conn.openInputStream();
+		currentStream = conn.openInputStream();
 
 		// read into an image and close the stream
 		scrambled = Image.createImage(currentStream);
@@ -358,6 +364,12 @@ public final class FileBrowser extends List implements CommandListener {
 	catch(OutOfMemoryError e){
 		//error 6: not enough memory to load the picture
 		showError(6);
+	}finally{
+		//close what a failed load left open
+		try{
+			if(currentStream!=null) currentStream.close();
+			if(conn!=null) conn.close();
+		}catch(IOException e){}
 	}
   }
 

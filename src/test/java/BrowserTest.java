@@ -3,6 +3,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -53,6 +54,21 @@ public class BrowserTest {
     assertEquals(Arrays.asList("[..]", "pics/"), Host.listing("c/", 2));
     Host.open("[..]");
     assertEquals(new HashSet<String>(Arrays.asList("c/", "e/")), new HashSet<String>(Host.listing("/", 2)));
+  }
+
+  @Test
+  public void aFolderThatCanNoLongerBeListedGivesError4AndStillGoesUp() throws Exception {
+    File gone = new File(System.getProperty("user.home"), ".microemulator/filesystem/c/gone");
+    gone.mkdir();
+    Host.open("c/");
+    Host.listing("c/", 3);
+    gone.delete();
+    Host.open("gone/");
+    assertEquals("Error 4 file access", Host.await(Alert.class).getString());
+    Host.command("OK");
+    assertEquals(Arrays.asList("[..]"), Host.listing("c/gone/", 1));
+    Host.open("[..]");
+    assertEquals(Arrays.asList("[..]", "pics/"), Host.listing("c/", 2));
   }
 
   @Test
