@@ -33,10 +33,10 @@ public final class ImageScrambler  {
     else
       permutation= new int[height];
 
-    Image picture = Image.createImage(width, height);
-    Graphics canvas = picture.getGraphics();
-    canvas.drawImage(source, 0, 0, 0);
-    Graphics pictureG = source.getGraphics();
+    Image copy = Image.createImage(width, height);
+    Graphics copyGraphics = copy.getGraphics();
+    copyGraphics.drawImage(source, 0, 0, 0);
+    Graphics sourceGraphics = source.getGraphics();
     
     //strips are 4 pixels wide, 8 on sides longer than 1280 pixels
     int stripWidth=4, stripHeight=4;
@@ -55,13 +55,13 @@ public final class ImageScrambler  {
     // Rows go from source into the copy, which starts equal to source so leftover rows keep their
     // pixels, then columns from the copy back into source, so source ends up with both reorderings.
     for (int i = 0; i < rows; i++) {
-      canvas.drawRegion(source, 0,permutation[i]*stripHeight,width,stripHeight,0,0 ,i*stripHeight,0);
+      copyGraphics.drawRegion(source, 0,permutation[i]*stripHeight,width,stripHeight,0,0 ,i*stripHeight,0);
     }
 
     //columns from the copy back into the source
     buildPermutation(columns);
     for (int i = 0; i < columns; i++) {
-      pictureG.drawRegion(picture, permutation[i]*stripWidth,0,stripWidth,height,0,i*stripWidth ,0,0);
+      sourceGraphics.drawRegion(copy, permutation[i]*stripWidth,0,stripWidth,height,0,i*stripWidth ,0,0);
     }
     
   }
@@ -84,7 +84,7 @@ public final class ImageScrambler  {
       
       // Start at index times (character code minus 32), then step forward with wraparound to the
       // first unused value. Example: size 16, 'a' at index 1 gives 65, then 66, then 2.
-      per = (i) * ((int) password.charAt(pos) - 32 );
+      per = (i) * (password.charAt(pos) - 32 );
 
       do {
         per++;
