@@ -26,7 +26,7 @@ public final class FileBrowser extends List implements CommandListener {
   private Image ordner, datei, bild;
   
   //system commands
-  private Command exitCommand, enterCommand, infoCommand;
+  private Command exitCommand, openCommand, infoCommand;
   
   //a display
   private Display display;
@@ -39,15 +39,15 @@ public final class FileBrowser extends List implements CommandListener {
   
  /**
   * Constructor for a FileBrowser object
-  * @param pointer MIDlet Pointer to the midlet itself to get access to the methods
+  * @param midlet MIDlet the midlet itself, to get access to its methods
   */  
   
-	public FileBrowser(MIDlet pointer) {
+	public FileBrowser(MIDlet midlet) {
         // The title starts empty; refresh sets it to the current path.
         super("", List.IMPLICIT);
 
-        display=Display.getDisplay(pointer);
-        midlet=pointer;
+        display=Display.getDisplay(midlet);
+        this.midlet=midlet;
         currentPath = "/"; //start at the top
 
         //Create the images
@@ -86,15 +86,15 @@ public final class FileBrowser extends List implements CommandListener {
         //create commands
         exitCommand = new Command("EXIT", Command.EXIT, 1); 
         infoCommand = new Command("INFO", Command.ITEM, 0); 
-        enterCommand = new Command("OPEN", Command.ITEM, 0); 
+        openCommand = new Command("OPEN", Command.ITEM, 0); 
 
         //add command to interface      
         addCommand(exitCommand);
-        addCommand(enterCommand);
+        addCommand(openCommand);
         addCommand(infoCommand);
         
         //selecting a list entry opens it
-        setSelectCommand(enterCommand);
+        setSelectCommand(openCommand);
 
 		//Set the screen up to handle OS commands
 		setCommandListener(this);
@@ -123,7 +123,7 @@ public final class FileBrowser extends List implements CommandListener {
         info = new Alert("About "+AppInfo.appName);
         Image logo;
         try{
-          logo = Image.createImage("/"+"Adotmess"+".png");
+          logo = Image.createImage("/Adotmess.png");
         }catch(java.io.IOException e){
           //In case the file cannot be found or something else during loading fails
           logo=null;
@@ -137,18 +137,17 @@ public final class FileBrowser extends List implements CommandListener {
         //Check for EXIT. If so, destroy the application
         if (command == exitCommand) {
             midlet.notifyDestroyed();
-        } else if (command == enterCommand) {
+        } else if (command == openCommand) {
     		// The cast holds because only this list uses this listener. The selected text is a
     		// root, a folder name ending in '/', a file name or "[..]".
     		List list = (List) displayable;
-            final String fileName = (String)list.getString
+            final String fileName = list.getString
     				(list.getSelectedIndex());
 
         	//call fileOpener Thread to open files or directories
-        	Runnable runnable = new FileOpener(this, fileName);
         	// File access runs on its own thread, because opening a FileConnection can block or
         	// ask the user for permission, which must not happen inside the UI callback.
-        	new Thread(runnable).start();
+        	new Thread(new FileOpener(this, fileName)).start();
 		}
 	  }
   }
@@ -311,14 +310,12 @@ public final class FileBrowser extends List implements CommandListener {
     // Runs on the FileOpener thread, not the UI thread.
     setTitle(fileName);
     Image scrambled = null;
-    //This function is called from the FileOpener thread
-    final String filepath=currentPath+fileName;
     FileConnection conn = null;
     InputStream currentStream = null;
     
     try{
       //create the fileconnection
-      conn = (FileConnection)Connector.open("file:///"+filepath);
+      conn = (FileConnection)Connector.open("file:///"+currentPath+fileName);
       // If the file is missing, nothing happens: no error and no screen change.
       if(conn.exists()){    
 		//open the file, and create the input stream
