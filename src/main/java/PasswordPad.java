@@ -66,7 +66,7 @@ public final class PasswordPad extends GameCanvas implements CommandListener {
     setCommandListener(this);
 
     try {
-      upperBlueSheet = Image.createImage("/" + "az09gblau" + ".png");
+      upperBlueSheet = Image.createImage("/az09gblau.png");
       // Sheet size comes only from upperBlueSheet; if it fails to load, all sheet and cell sizes
       // stay 0.
       sheetWidth = upperBlueSheet.getWidth();
@@ -77,19 +77,19 @@ public final class PasswordPad extends GameCanvas implements CommandListener {
     }
     
     try {
-      lowerBlueSheet = Image.createImage("/" + "az09kblau"+ ".png");
+      lowerBlueSheet = Image.createImage("/az09kblau.png");
     }catch (java.io.IOException e){
     	lowerBlueSheet = null;
     }
 
     try {
-      upperYellowSheet = Image.createImage("/" + "az09ggelb"+ ".png");
+      upperYellowSheet = Image.createImage("/az09ggelb.png");
     }catch (java.io.IOException e){
     	upperYellowSheet = null;
     }
     
     try {
-      lowerYellowSheet = Image.createImage("/" + "az09kgelb"+ ".png");
+      lowerYellowSheet = Image.createImage("/az09kgelb.png");
     }catch (java.io.IOException e){
     	lowerYellowSheet = null;
     }
@@ -152,9 +152,7 @@ public final class PasswordPad extends GameCanvas implements CommandListener {
     graphics.fillRect(0, sheetHeight + offsetY, canvasWidth, fontHeight);
 
     graphics.setColor(0x000000);
-    int stringpos;
-    stringpos = sheetHeight + offsetY;    
-    graphics.drawString(mask, 0, stringpos, 0);
+    graphics.drawString(mask, 0, sheetHeight + offsetY, 0);
 
     repaint(0, sheetHeight + offsetY, canvasWidth, fontHeight);
   }
@@ -175,17 +173,15 @@ public final class PasswordPad extends GameCanvas implements CommandListener {
     // Number keys type their digit directly, besides picking from the grid. Example: KEY_NUM7 -
     // KEY_NUM0 gives "7".
     if (keyCode >= KEY_NUM0 & keyCode <= KEY_NUM9 ) {
-      final String s = Integer.toString(keyCode - KEY_NUM0);
       // Input stops once the typed text, measured in the current font, is as wide as the canvas;
       // the width is of the text, not of the stars shown.
       if (graphics.getFont().stringWidth(this.typed) < canvasWidth) {
-        this.typed += s;
+        this.typed += Integer.toString(keyCode - KEY_NUM0);
         drawMask();
         this.repaint();
       }
     }else {
-      int action = this.getGameAction(keyCode);
-      switch (action) {
+      switch (this.getGameAction(keyCode)) {
         case UP  :
           moveCursor(cursorColumn, cursorRow - 1);
           this.repaint();

@@ -138,7 +138,7 @@ else{
       info = new Alert("About "+AppInfo.appName);
       Image logo;
       try{
-        logo = Image.createImage("/"+"Adotmess"+".png");
+        logo = Image.createImage("/Adotmess.png");
         }
        catch(java.io.IOException e){
          //In case the file cannot be found or something else during loading fails
